@@ -1,0 +1,8 @@
+/* Stand-in for the maker's health library (com.velbetor.health.api), which can't be had. */
+package com.velbetor.health.api;
+
+/**
+ * A resource whose health is checked.
+ */
+public interface Resource {
+}
