@@ -5,6 +5,7 @@ import com.velbetor.spring.StandardEnviroment;
 import com.velbetor.spring.zookeeper.CuratorFactoryBean;
 
 import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.BeanFactory;
 import org.springframework.beans.factory.NoSuchBeanDefinitionException;
 import org.springframework.beans.factory.NoUniqueBeanDefinitionException;
 import org.springframework.context.ApplicationContext;
@@ -58,8 +59,9 @@ public abstract class ZookeeperEnvironment extends StandardEnviroment {
     public static CuratorFactoryBean getDefaultCuratorFactoryBean(ApplicationContext parent) {
 
         try {
-            // Any BeansException, such as a missing bean or a wrong type, gives null.
-            return parent.getBean(ZOOKEEPER_BEAN, CuratorFactoryBean.class);
+            // Any BeansException, such as a missing bean or a wrong type, gives null. The '&'
+            // prefix asks for the factory itself, not the client it yields.
+            return parent.getBean(BeanFactory.FACTORY_BEAN_PREFIX + ZOOKEEPER_BEAN, CuratorFactoryBean.class);
         } catch (BeansException e) {
 
         }
