@@ -42,6 +42,7 @@ public class SpringMappingConfigurer<S,T> extends MappingConfigurer<S,T> {
 		m.putAll(new ImmutableSource0Factory().getAll());
 		m.put("instance", Instance.FACTORY);
 		m.put(MapSource.NAME, MapSource.FACTORY);
+		m.put(VarMapSource.NAME, VarMapSource.FACTORY);
 		m.put(PropertySource.NAME, PropertySource.FACTORY);
 		m.putAll(Script.FACTORY.getAll());
 		return m;
@@ -72,6 +73,7 @@ public class SpringMappingConfigurer<S,T> extends MappingConfigurer<S,T> {
 		// script stage of that name.
 		m.putAll(new ImmutableTarget0Factory().getAll());
 		m.put(PropertyTarget.NAME, PropertyTarget.FACTORY);
+		m.put(VarPropertyTarget.NAME, VarPropertyTarget.FACTORY);
 		m.put("var", VariableTarget.FACTORY);
 		m.putAll(Script.FACTORY.getAll());
 		m.put("mapping", MappingTarget.FACTORY);
