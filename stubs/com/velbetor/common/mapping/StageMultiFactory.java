@@ -1,6 +1,7 @@
 /* Stand-in for the maker's mapping library (com.velbetor.common.mapping), which can't be had. */
 package com.velbetor.common.mapping;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -12,7 +13,13 @@ public interface StageMultiFactory<T> extends StageFactory<T> {
 	List<String> getSupported();
 
 	/**
-	 * Each supported name mapped to its factory.
+	 * Each supported name mapped to its factory, by default this one.
 	 */
-	Map<String, StageFactory<? extends T>> getAll();
+	default Map<String, StageFactory<? extends T>> getAll() {
+		Map<String, StageFactory<? extends T>> m = new HashMap<String, StageFactory<? extends T>>();
+		for (String name : getSupported()) {
+			m.put(name, this);
+		}
+		return m;
+	}
 }

@@ -5,14 +5,11 @@ import com.velbetor.common.mapping.Context;
 import com.velbetor.common.mapping.Converter;
 import com.velbetor.common.mapping.MappingException;
 import com.velbetor.common.mapping.Source;
-import com.velbetor.common.mapping.StageFactory;
 import com.velbetor.common.mapping.StageMultiFactory;
 import com.velbetor.common.mapping.Target;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.script.Bindings;
 import javax.script.ScriptEngine;
@@ -74,15 +71,6 @@ public abstract class Script implements Source, Converter, Target {
 				names.addAll(factory.getNames());
 			}
 			return names;
-		}
-
-		@Override
-		public Map<String, StageFactory<? extends Script>> getAll() {
-			Map<String, StageFactory<? extends Script>> m = new HashMap<String, StageFactory<? extends Script>>();
-			for (String name : getSupported()) {
-				m.put(name, this);
-			}
-			return m;
 		}
 	};
 }

@@ -3,11 +3,9 @@ package com.velbetor.common.mapping.source;
 
 import com.velbetor.common.mapping.Context;
 import com.velbetor.common.mapping.Source;
-import com.velbetor.common.mapping.StageFactory;
 import com.velbetor.common.mapping.StageMultiFactory;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -27,14 +25,5 @@ public class ImmutableSource0Factory implements StageMultiFactory<Source> {
 	@Override
 	public List<String> getSupported() {
 		return new ArrayList<String>(SOURCES.keySet());
-	}
-
-	@Override
-	public Map<String, StageFactory<? extends Source>> getAll() {
-		Map<String, StageFactory<? extends Source>> m = new HashMap<String, StageFactory<? extends Source>>();
-		for (String name : getSupported()) {
-			m.put(name, this);
-		}
-		return m;
 	}
 }

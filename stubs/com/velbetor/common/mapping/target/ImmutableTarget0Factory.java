@@ -1,12 +1,10 @@
 /* Stand-in for the maker's mapping library (com.velbetor.common.mapping), which can't be had. */
 package com.velbetor.common.mapping.target;
 
-import com.velbetor.common.mapping.StageFactory;
 import com.velbetor.common.mapping.StageMultiFactory;
 import com.velbetor.common.mapping.Target;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,14 +24,5 @@ public class ImmutableTarget0Factory implements StageMultiFactory<Target> {
 	@Override
 	public List<String> getSupported() {
 		return new ArrayList<String>(TARGETS.keySet());
-	}
-
-	@Override
-	public Map<String, StageFactory<? extends Target>> getAll() {
-		Map<String, StageFactory<? extends Target>> m = new HashMap<String, StageFactory<? extends Target>>();
-		for (String name : getSupported()) {
-			m.put(name, this);
-		}
-		return m;
 	}
 }
