@@ -15,7 +15,7 @@ public class LogbackCuratorDefiner extends PropertyDefinerBase {
 
 	private static final char DELIMITER = '/';
 
-	private final RetryPolicy retryPolicy = new ExponentialBackoffRetry(10, 25);
+	private final RetryPolicy retryPolicy = new ExponentialBackoffRetry(10, 25, 1000);
 	
 	private String connectString;
 	private String path;

@@ -7,12 +7,15 @@ import static com.velbetor.ZooKeeperTestSupport.write;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.velbetor.health.api.Severity;
 import com.velbetor.spring.zookeeper.check.ZookeeperResourceCheck;
 import com.velbetor.spring.zookeeper.dynamic.DynamicConfigurationImpl;
 import com.velbetor.spring.zookeeper.dynamic.DynamicConfigurationNotFoundException;
 
+import java.net.ServerSocket;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.apache.curator.framework.CuratorFramework;
@@ -163,9 +166,22 @@ class ZooKeeperBeansTest {
 		}
 	}
 
+	@Test
+	void logbackCuratorDefinerGivesTheDefaultSoonWhenZooKeeperIsDown() throws Exception {
+		int closedPort;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		assertEquals("OFF", assertTimeoutPreemptively(Duration.ofMinutes(2), () -> define("localhost:" + closedPort, "/definer", "level")));
+	}
+
 	static String define(String path, String nodeName) {
+		return define(SERVER.getConnectString(), path, nodeName);
+	}
+
+	static String define(String connectString, String path, String nodeName) {
 		LogbackCuratorDefiner definer = new LogbackCuratorDefiner();
-		definer.setConnectString(SERVER.getConnectString());
+		definer.setConnectString(connectString);
 		definer.setPath(path);
 		definer.setNodeName(nodeName);
 		definer.setDefaultValue("OFF");
