@@ -72,7 +72,7 @@ public class IpInterceptor extends HandlerInterceptorAdapter {
             return true;
         }
         for (SubnetInfo subnet : VALID_IP_SUBNETS) {
-            if (subnet.isInRange(remoteAddress)) {
+            if (InetAddressUtils.isIPv4Address(remoteAddress) && subnet.isInRange(remoteAddress)) {
                 return true;
             }
         }
