@@ -2,6 +2,8 @@ package com.velbetor.spring.xml.digester;
 
 import com.velbetor.common.xml.digester.AbstractXmlBeanParser;
 
+import java.io.InputStream;
+
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.validation.SchemaFactory;
 
@@ -39,7 +41,9 @@ public abstract class SpringXmlBeanParser<T> extends AbstractXmlBeanParser<T> im
             if (xmlSchema.isReadable()) {
                 // Uses the W3C XML Schema language to build the Schema from the resource stream.
                 SchemaFactory schemaFactory = SchemaFactory.newInstance("http://www.w3.org/2001/XMLSchema");
-                this.setSchema(schemaFactory.newSchema(new StreamSource(xmlSchema.getInputStream())));
+                try (InputStream schemaStream = xmlSchema.getInputStream()) {
+                    this.setSchema(schemaFactory.newSchema(new StreamSource(schemaStream)));
+                }
             } else {
                 log.error("XML Schema is not readable!");
             }
