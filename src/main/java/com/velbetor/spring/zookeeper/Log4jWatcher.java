@@ -86,15 +86,16 @@ public class Log4jWatcher implements InitializingBean, DisposableBean {
     @Override
     public void afterPropertiesSet() throws Exception {
 	   log.debug("initializing " + this);
-       // The current children are applied before the listener is attached, so configured levels
-       // are in force once this bean is initialized.
+       // The listener is attached before the cache starts, so no change is missed. The current
+       // children are also applied here, so configured levels are in force once this bean is
+       // initialized.
        cache = new PathChildrenCache(client, path, true);
+       cache.getListenable().addListener(new BeanPropertyUpdateListener());
        cache.start();
        cache.rebuild();
        List<ChildData> currentData =  cache.getCurrentData();
        log.debug(currentData.toString());
        updateTarget(currentData);
-       cache.getListenable().addListener(new BeanPropertyUpdateListener());
     }
 
     @Override
