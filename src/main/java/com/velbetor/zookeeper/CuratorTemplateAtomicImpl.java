@@ -26,7 +26,7 @@ public class CuratorTemplateAtomicImpl<T> implements CuratorTemplate<T> {
     public CuratorTemplateAtomicImpl(String connectString){
         // Default retry: 10 ms base sleep, at most 25 retries (the ExponentialBackoffRetry
         // arguments).
-        this(connectString,new ExponentialBackoffRetry(10, 25));
+        this(connectString,new ExponentialBackoffRetry(ZookeeperConstants.RETRY_BASE_SLEEP_TIME_MS, ZookeeperConstants.RETRY_LIMIT));
     }
     
     public CuratorTemplateAtomicImpl(String connectString, RetryPolicy retryPolicy) {

@@ -1,8 +1,7 @@
 package com.velbetor.zookeeper;
 
 /**
- * Retry base sleep in milliseconds and retry count. The values match the default in
- * CuratorTemplateAtomicImpl.
+ * Retry base sleep in milliseconds and retry count of the default Curator retry policies.
  */
 public interface ZookeeperConstants {
     int RETRY_BASE_SLEEP_TIME_MS = 10;

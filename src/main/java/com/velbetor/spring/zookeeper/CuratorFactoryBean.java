@@ -1,5 +1,7 @@
 package com.velbetor.spring.zookeeper;
 
+import com.velbetor.zookeeper.ZookeeperConstants;
+
 import org.apache.curator.RetryPolicy;
 import org.apache.curator.framework.CuratorFramework;
 import org.apache.curator.framework.CuratorFrameworkFactory;
@@ -33,7 +35,7 @@ public class CuratorFactoryBean implements FactoryBean<CuratorFramework>, Initia
     /**
      * Retry policy.
      */
-    private RetryPolicy retryPolicy = new ExponentialBackoffRetry(10, 25);
+    private RetryPolicy retryPolicy = new ExponentialBackoffRetry(ZookeeperConstants.RETRY_BASE_SLEEP_TIME_MS, ZookeeperConstants.RETRY_LIMIT);
 
     /**
      * connectString and any custom retry policy must be set before this runs. start() returns

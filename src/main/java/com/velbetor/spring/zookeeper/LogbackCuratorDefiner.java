@@ -2,6 +2,8 @@ package com.velbetor.spring.zookeeper;
 
 import ch.qos.logback.core.PropertyDefinerBase;
 
+import com.velbetor.zookeeper.ZookeeperConstants;
+
 import org.apache.curator.RetryPolicy;
 import org.apache.curator.framework.CuratorFramework;
 import org.apache.curator.framework.CuratorFrameworkFactory;
@@ -15,7 +17,7 @@ public class LogbackCuratorDefiner extends PropertyDefinerBase {
 
 	private static final char DELIMITER = '/';
 
-	private final RetryPolicy retryPolicy = new ExponentialBackoffRetry(10, 25, 1000);
+	private final RetryPolicy retryPolicy = new ExponentialBackoffRetry(ZookeeperConstants.RETRY_BASE_SLEEP_TIME_MS, ZookeeperConstants.RETRY_LIMIT, 1000);
 	
 	private String connectString;
 	private String path;
