@@ -67,7 +67,6 @@ public class ZookeeperSource  {
 				props.putAll(getPropertiesFile(path));
 				break;
 			case TEXT_CHILDS:
-				props = new Properties();
 				props.putAll(getAllChildsForNode(path,new HashMap<String,Object>()));
 				break;
 			case TEXT_PARENT_RECURSIVE:

@@ -62,7 +62,6 @@ public class LogbackCuratorDefiner extends PropertyDefinerBase {
 			return value;
 		}
 		String tryPath = path;
-		value = defaultValue;
 		try (CuratorFramework conn = CuratorFrameworkFactory.newClient(connectString, retryPolicy)) {
 			conn.start();
 			// Look for the node from the most specific path up towards the root
@@ -75,7 +74,7 @@ public class LogbackCuratorDefiner extends PropertyDefinerBase {
 					// Any failure, whether a missing node or a connection error, moves one level
 					// up. With nodeName level the tries are /app/prod/web1/level, then
 					// /app/prod/level, then /app/level. The default stays if none is found.
-					int nextDelimPos = tryPath.lastIndexOf((int) DELIMITER);
+					int nextDelimPos = tryPath.lastIndexOf(DELIMITER);
 					if (nextDelimPos <= 0) {
 						break;
 					}
